@@ -128,7 +128,7 @@ public class OpenApiModelAccess extends MessageProviderModelAccess {
 				} else if (zipEntry.getName().endsWith(".yaml") || zipEntry.getName().endsWith(".js") || zipEntry.getName().endsWith(".json")) {
 					byte[] fileContent = getByteArrayContentOfZipEntry(zipInputStream, zipEntry);
 
-					Swagger swaggerModel = new SwaggerParser().parse(new String(fileContent));
+					Swagger swaggerModel = new SwaggerParser().parse(new String(fileContent, "UTF-8"));
 					result.add(swaggerModel);
 				}
 			}

@@ -21,7 +21,7 @@ import org.junit.Test;
 public class OpenApiModelAccessTest {
 
 	private static final String YAML = "swagger: '2.0'\ninfo: {title: Yaml, version: '1'}\npaths: {/pets: {}}\n";
-	private static final String JSON = "{\"swagger\":\"2.0\",\"info\":{\"title\":\"Json\",\"version\":\"1\"},\"paths\":{\"/users\":{}}}";
+	private static final String JSON = "{\"swagger\":\"2.0\",\"info\":{\"title\":\"Caf\u00e9\",\"version\":\"1\"},\"paths\":{\"/users\":{}}}";
 
 	private static List<Swagger> load(String... namesAndContents) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -44,7 +44,7 @@ public class OpenApiModelAccessTest {
 		assertEquals(2, models.size());
 		assertEquals("Yaml", models.get(0).getInfo().getTitle());
 		assertTrue(models.get(0).getPaths().containsKey("/pets"));
-		assertEquals("Json", models.get(1).getInfo().getTitle());
+		assertEquals("Caf\u00e9", models.get(1).getInfo().getTitle());
 		assertTrue(models.get(1).getPaths().containsKey("/users"));
 	}
 
